@@ -1,0 +1,36 @@
+package org.talvefen.core.kanq.support.cat.feign;
+
+import com.dianping.cat.Cat;
+
+import feign.RequestInterceptor;
+import feign.RequestTemplate;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.web.context.request.RequestAttributes;
+import org.springframework.web.context.request.RequestContextHolder;
+
+public class FeignInterceptor implements RequestInterceptor {
+
+    private Logger logger = LoggerFactory.getLogger(FeignInterceptor.class);
+
+    @Override
+    public void apply(RequestTemplate requestTemplate){
+
+        RequestAttributes requestAttributes = RequestContextHolder.getRequestAttributes();
+        String rootId = requestAttributes.getAttribute("_catRootMessageId", RequestAttributes.SCOPE_REQUEST)
+                .toString();
+        String childId = requestAttributes.getAttribute("_catChildMessageId", RequestAttributes.SCOPE_REQUEST).toString();
+        String parentId = requestAttributes.getAttribute("_catParentMessageId", RequestAttributes.SCOPE_REQUEST).toString();
+
+        requestTemplate.header("_catRootMessageId", rootId);
+        requestTemplate.header("_catChildMessageId",childId);
+        requestTemplate.header("_catParentMessageId",parentId);
+
+        requestTemplate.header("application.name",Cat.getManager().getDomain());
+
+        logger.info(" 开始Feign远程调用 : {}, 消息模型 : rootId = {}, parentId = {} childId = {}", requestTemplate.method(), rootId, parentId,
+            childId);
+
+    }
+}

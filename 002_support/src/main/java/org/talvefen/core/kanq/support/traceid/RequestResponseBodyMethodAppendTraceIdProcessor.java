@@ -1,0 +1,75 @@
+package org.talvefen.core.kanq.support.traceid;
+
+import java.io.IOException;
+import java.util.List;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.slf4j.MDC;
+import org.talvefen.core.kanq.support.friendlyexception.FriendlyException;
+import org.talvefen.core.tool.api.R;
+import org.talvefen.core.tool.api.ResultCode;
+import org.talvefen.core.tool.support.Kv;
+import org.talvefen.core.tool.utils.BeanUtil;
+import org.springframework.core.MethodParameter;
+import org.springframework.http.converter.HttpMessageConverter;
+import org.springframework.lang.Nullable;
+import org.springframework.web.HttpMediaTypeNotAcceptableException;
+import org.springframework.web.accept.ContentNegotiationManager;
+import org.springframework.web.context.request.NativeWebRequest;
+import org.springframework.web.method.support.ModelAndViewContainer;
+import org.springframework.web.servlet.mvc.method.annotation.RequestResponseBodyMethodProcessor;
+
+/**
+ * 方法体Traceid append
+ *
+ * <p>
+ * 1. Kv 直接写入 traceId
+ * 2. R 替换为 RWithTraceid
+ *
+ */
+public class RequestResponseBodyMethodAppendTraceIdProcessor extends RequestResponseBodyMethodProcessor {
+	private static final Logger log = LoggerFactory.getLogger(RequestResponseBodyMethodAppendTraceIdProcessor.class);
+
+	public RequestResponseBodyMethodAppendTraceIdProcessor(List<HttpMessageConverter<?>> converters) {
+		super(converters);
+	}
+
+	public RequestResponseBodyMethodAppendTraceIdProcessor(List<HttpMessageConverter<?>> converters, @Nullable ContentNegotiationManager manager, @Nullable List<Object> requestResponseBodyAdvice) {
+		super(converters, manager, requestResponseBodyAdvice);
+	}
+
+	@Override
+	public void handleReturnValue(@Nullable Object returnValue, MethodParameter returnType, ModelAndViewContainer mavContainer, NativeWebRequest webRequest) throws IOException, HttpMediaTypeNotAcceptableException {
+		Class<?> valueType = (returnValue != null ? returnValue.getClass() : returnType.getParameterType());
+		String traceid = MDC.get("traceId");
+		if (valueType == Kv.class) {
+			((Kv) returnValue).put("traceId", traceid);
+		} else if (valueType == R.class) {
+			R<?> tmp = ((R<?>) returnValue);
+			RWithTraceid<?> rltinfo = new RWithTraceid<>();
+			BeanUtil.copyProperties(returnValue, rltinfo);
+			if (tmp.isSuccess() || isPass(tmp)) {
+				rltinfo.setMsg(tmp.getMsg());
+			} else {
+
+				log.error(tmp.getMsg()); //操作失败 --->  操作失败，请联系管理员！
+				rltinfo.setMsg("操作失败，请联系管理员！");
+			}
+			rltinfo.setTraceId(traceid);
+			returnValue = rltinfo;
+		}
+
+		super.handleReturnValue(returnValue, returnType, mavContainer, webRequest);
+	}
+
+	/**
+	 * 这些异常需要原样返回
+	 *
+	 * @param r ...
+	 * @return true, false
+	 */
+	private boolean isPass(R<?> r) {
+		return r.getCode() == FriendlyException.CODE || r.getCode() == ResultCode.PARAM_VALID_ERROR.getCode();
+	}
+}
