@@ -38,6 +38,7 @@ public class ScrmAuthUtil {
 	private static final String TENANT_ID = "tenant_id";
 	private static final String CLIENT_ID = "client_id";
 	private static final String DETAIL = "detail";
+	private static final String REAL_NAME = "real_name";
 
 	private static JwtProperties jwtProperties;
 
@@ -97,6 +98,7 @@ public class ScrmAuthUtil {
 		scrmUser.setRoleName(roleName);
 		scrmUser.setUserName(userName);
 		scrmUser.setCorpName(corpName);
+		scrmUser.setRealName(Func.toStr(claims.get(REAL_NAME)));
 
 		scrmUser.setRoleCode(roleCode);
 		scrmUser.setDetail(detail);
