@@ -43,7 +43,7 @@ public class CatFilterFeignConfigure {
 			throws ServletException, IOException {
 			Transaction transaction = Cat.newTransaction("Service", request.getRequestURI());
 			CatMsgIdAspectBean.CatContext context = new CatMsgIdAspectBean.CatContext();
-			for (String key : new String[]{Cat.Context.ROOT, Cat.Context.PARENT, Cat.Context.CHILD}) {
+			for (String key : CatMsgIdAspectBean.CatContext.ID_KEYS) {
 				context.addProperty(key, request.getHeader(key));
 			}
 			Cat.logRemoteCallServer(context);

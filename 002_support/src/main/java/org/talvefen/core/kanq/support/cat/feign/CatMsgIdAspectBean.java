@@ -22,7 +22,7 @@ public class CatMsgIdAspectBean {
 		CatContext context = new CatContext();
 		Cat.logRemoteCallClient(context, Cat.getManager().getDomain());
 		RequestAttributes attributes = RequestContextHolder.getRequestAttributes();
-		for (String key : new String[]{Cat.Context.ROOT, Cat.Context.PARENT, Cat.Context.CHILD}) {
+		for (String key : CatContext.ID_KEYS) {
 			attributes.setAttribute(key, context.getProperty(key), RequestAttributes.SCOPE_REQUEST);
 		}
 		return joinPoint.proceed();
@@ -32,6 +32,7 @@ public class CatMsgIdAspectBean {
 	 * CAT 消息上下文
 	 */
 	static class CatContext implements Cat.Context {
+		static final String[] ID_KEYS = {Cat.Context.ROOT, Cat.Context.PARENT, Cat.Context.CHILD};
 		private final Map<String, String> properties = new HashMap<>();
 
 		@Override
