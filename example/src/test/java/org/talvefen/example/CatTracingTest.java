@@ -15,6 +15,8 @@ class CatTracingTest {
 	private static final String SQL = "SQL:org.talvefen.example.ExampleMapper.one";
 	@Autowired
 	private TestRestTemplate rest;
+	@Autowired
+	private SelfClient selfClient;
 
 	@Test
 	void plainRequestIsUrlTransactionHoldingSql() {
@@ -40,6 +42,11 @@ class CatTracingTest {
 	@Test
 	void feignCallInsideHystrixCommandCarriesMessageIds() {
 		assertCalleeJoined(rest.getForObject("/cat/feign?hystrix=true", Map.class));
+	}
+
+	@Test
+	void feignCallOutsideRequestIsNotJoined() {
+		assertThat(selfClient.tree()).containsEntry("type", "URL");
 	}
 
 	private void assertCalleeJoined(Map<String, Object> result) {

@@ -43,9 +43,9 @@ public class RequestResponseBodyMethodAppendTraceIdProcessor extends RequestResp
 	public void handleReturnValue(@Nullable Object returnValue, MethodParameter returnType, ModelAndViewContainer mavContainer, NativeWebRequest webRequest) throws IOException, HttpMediaTypeNotAcceptableException {
 		Class<?> valueType = (returnValue != null ? returnValue.getClass() : returnType.getParameterType());
 		String traceid = MDC.get("traceId");
-		if (valueType == Kv.class) {
+		if (valueType == Kv.class && returnValue != null) {
 			((Kv) returnValue).put("traceId", traceid);
-		} else if (valueType == R.class) {
+		} else if (valueType == R.class && returnValue != null) {
 			R<?> tmp = ((R<?>) returnValue);
 			RWithTraceid<?> rltinfo = new RWithTraceid<>();
 			BeanUtil.copyProperties(returnValue, rltinfo);

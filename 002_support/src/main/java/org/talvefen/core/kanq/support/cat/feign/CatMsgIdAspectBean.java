@@ -12,7 +12,7 @@ import org.springframework.web.context.request.RequestAttributes;
 import org.springframework.web.context.request.RequestContextHolder;
 
 /**
- * feign 调用前生成 CAT 远程调用的消息 id, 放入请求属性供 FeignInterceptor 读取
+ * feign 调用前生成 CAT 远程调用的消息 id, 放入请求属性供 FeignInterceptor 读取 (请求之外不传递)
  */
 @Aspect
 public class CatMsgIdAspectBean {
@@ -22,8 +22,10 @@ public class CatMsgIdAspectBean {
 		CatContext context = new CatContext();
 		Cat.logRemoteCallClient(context, Cat.getManager().getDomain());
 		RequestAttributes attributes = RequestContextHolder.getRequestAttributes();
-		for (String key : CatContext.ID_KEYS) {
-			attributes.setAttribute(key, context.getProperty(key), RequestAttributes.SCOPE_REQUEST);
+		if (attributes != null) {
+			for (String key : CatContext.ID_KEYS) {
+				attributes.setAttribute(key, context.getProperty(key), RequestAttributes.SCOPE_REQUEST);
+			}
 		}
 		return joinPoint.proceed();
 	}

@@ -18,6 +18,9 @@ public class FeignInterceptor implements RequestInterceptor {
     public void apply(RequestTemplate requestTemplate){
 
         RequestAttributes requestAttributes = RequestContextHolder.getRequestAttributes();
+        if (requestAttributes == null || requestAttributes.getAttribute("_catRootMessageId", RequestAttributes.SCOPE_REQUEST) == null) {
+            return;
+        }
         String rootId = requestAttributes.getAttribute("_catRootMessageId", RequestAttributes.SCOPE_REQUEST)
                 .toString();
         String childId = requestAttributes.getAttribute("_catChildMessageId", RequestAttributes.SCOPE_REQUEST).toString();
