@@ -7,9 +7,6 @@ import java.lang.reflect.Method;
  * 通用工具类
  */
 public class LangBaseUtil {
-    public LangBaseUtil() {
-    }
-
     public static String getErrorMsg(Throwable e) {
         if (e == null) {
             return "未知错误";

@@ -32,10 +32,10 @@ public class CatAutoConfiguration {
 
 	@Bean
 	public FilterRegistrationBean<CatFilterDecorator> catFilter() {
-		FilterRegistrationBean<CatFilterDecorator> registration = new FilterRegistrationBean();
+		FilterRegistrationBean<CatFilterDecorator> registration = new FilterRegistrationBean<>();
 		CatFilterDecorator filter = new CatFilterDecorator();
 		registration.setFilter(filter);
-		registration.addUrlPatterns(new String[]{"/*"});
+		registration.addUrlPatterns("/*");
 		registration.setName("cat-filter");
 		registration.setOrder(1);
 		return registration;

@@ -42,22 +42,22 @@ public class RequestResponseBodyMethodAppendTraceIdProcessor extends RequestResp
 	@Override
 	public void handleReturnValue(@Nullable Object returnValue, MethodParameter returnType, ModelAndViewContainer mavContainer, NativeWebRequest webRequest) throws IOException, HttpMediaTypeNotAcceptableException {
 		Class<?> valueType = (returnValue != null ? returnValue.getClass() : returnType.getParameterType());
-		String traceid = MDC.get("traceId");
+		String traceId = MDC.get("traceId");
 		if (valueType == Kv.class && returnValue != null) {
-			((Kv) returnValue).put("traceId", traceid);
+			((Kv) returnValue).put("traceId", traceId);
 		} else if (valueType == R.class && returnValue != null) {
-			R<?> tmp = ((R<?>) returnValue);
-			RWithTraceid<?> rltinfo = new RWithTraceid<>();
-			BeanUtil.copyProperties(returnValue, rltinfo);
-			if (tmp.isSuccess() || isPass(tmp)) {
-				rltinfo.setMsg(tmp.getMsg());
+			R<?> r = (R<?>) returnValue;
+			RWithTraceid<?> rWithTraceid = new RWithTraceid<>();
+			BeanUtil.copyProperties(returnValue, rWithTraceid);
+			if (r.isSuccess() || isPass(r)) {
+				rWithTraceid.setMsg(r.getMsg());
 			} else {
 
-				log.error(tmp.getMsg()); //操作失败 --->  操作失败，请联系管理员！
-				rltinfo.setMsg("操作失败，请联系管理员！");
+				log.error(r.getMsg()); //操作失败 --->  操作失败，请联系管理员！
+				rWithTraceid.setMsg("操作失败，请联系管理员！");
 			}
-			rltinfo.setTraceId(traceid);
-			returnValue = rltinfo;
+			rWithTraceid.setTraceId(traceId);
+			returnValue = rWithTraceid;
 		}
 
 		super.handleReturnValue(returnValue, returnType, mavContainer, webRequest);
