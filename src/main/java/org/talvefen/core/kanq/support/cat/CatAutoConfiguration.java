@@ -55,7 +55,7 @@ public class CatAutoConfiguration {
 			HttpServletRequest r = (HttpServletRequest)req;
 			String requestURI = r.getRequestURI();
 			// 已带CAT消息头的请求直接放行
-			if (StringUtil.isNotBlank(r.getHeader("_catRootMessageId"))){
+			if (StringUtil.isNotBlank(r.getHeader(Cat.Context.ROOT))){
 				logger.debug("【CatFilter】 {},为CAT调用, 直接放行", requestURI);
 				filterChain.doFilter(req,resp);
 				return ;

@@ -18,17 +18,17 @@ public class FeignInterceptor implements RequestInterceptor {
     public void apply(RequestTemplate requestTemplate){
 
         RequestAttributes requestAttributes = RequestContextHolder.getRequestAttributes();
-        if (requestAttributes == null || requestAttributes.getAttribute("_catRootMessageId", RequestAttributes.SCOPE_REQUEST) == null) {
+        if (requestAttributes == null || requestAttributes.getAttribute(Cat.Context.ROOT, RequestAttributes.SCOPE_REQUEST) == null) {
             return;
         }
-        String rootId = requestAttributes.getAttribute("_catRootMessageId", RequestAttributes.SCOPE_REQUEST)
+        String rootId = requestAttributes.getAttribute(Cat.Context.ROOT, RequestAttributes.SCOPE_REQUEST)
                 .toString();
-        String childId = requestAttributes.getAttribute("_catChildMessageId", RequestAttributes.SCOPE_REQUEST).toString();
-        String parentId = requestAttributes.getAttribute("_catParentMessageId", RequestAttributes.SCOPE_REQUEST).toString();
+        String childId = requestAttributes.getAttribute(Cat.Context.CHILD, RequestAttributes.SCOPE_REQUEST).toString();
+        String parentId = requestAttributes.getAttribute(Cat.Context.PARENT, RequestAttributes.SCOPE_REQUEST).toString();
 
-        requestTemplate.header("_catRootMessageId", rootId);
-        requestTemplate.header("_catChildMessageId",childId);
-        requestTemplate.header("_catParentMessageId",parentId);
+        requestTemplate.header(Cat.Context.ROOT, rootId);
+        requestTemplate.header(Cat.Context.CHILD,childId);
+        requestTemplate.header(Cat.Context.PARENT,parentId);
 
         requestTemplate.header("application.name",Cat.getManager().getDomain());
 
