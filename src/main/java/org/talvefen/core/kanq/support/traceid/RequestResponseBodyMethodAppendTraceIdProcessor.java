@@ -41,11 +41,11 @@ public class RequestResponseBodyMethodAppendTraceIdProcessor extends RequestResp
 
 	@Override
 	public void handleReturnValue(@Nullable Object returnValue, MethodParameter returnType, ModelAndViewContainer mavContainer, NativeWebRequest webRequest) throws IOException, HttpMediaTypeNotAcceptableException {
-		Class<?> valueType = (returnValue != null ? returnValue.getClass() : returnType.getParameterType());
+		Class<?> valueType = (returnValue != null ? returnValue.getClass() : null);
 		String traceId = MDC.get("traceId");
-		if (valueType == Kv.class && returnValue != null) {
+		if (valueType == Kv.class) {
 			((Kv) returnValue).put("traceId", traceId);
-		} else if (valueType == R.class && returnValue != null) {
+		} else if (valueType == R.class) {
 			R<?> r = (R<?>) returnValue;
 			RWithTraceid<?> rWithTraceid = new RWithTraceid<>();
 			BeanUtil.copyProperties(returnValue, rWithTraceid);
